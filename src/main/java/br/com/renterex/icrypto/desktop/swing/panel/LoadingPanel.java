@@ -1,0 +1,23 @@
+package br.com.renterex.icrypto.desktop.swing.panel;
+
+import javax.swing.JPanel;
+
+public class LoadingPanel extends JPanel {
+
+	private static final long serialVersionUID = 100L;
+
+	private static final LoadingPanel INSTANCE = new LoadingPanel();
+
+	/**
+	 * The name is the key MainPanel uses to register and show this card.
+	 */
+	private LoadingPanel() {
+		super();
+		setName("Home Panel");
+	}
+
+	public static LoadingPanel getInstance() {
+		return INSTANCE;
+	}
+
+}
