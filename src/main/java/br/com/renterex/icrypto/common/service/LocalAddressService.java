@@ -35,7 +35,9 @@ public class LocalAddressService {
                 Enumeration<InetAddress> addresses = iface.getInetAddresses();
                 while (addresses.hasMoreElements()) {
                     InetAddress address = addresses.nextElement();
-                    this.addresses.add(address.getHostAddress());
+                    // IPv6 host addresses carry the interface scope (0:0:0:0:0:0:0:1%lo), which a
+                    // request's remote address does not.
+                    this.addresses.add(address.getHostAddress().split("%")[0]);
                 }
             }
             this.addresses = Collections.unmodifiableList(this.addresses);

@@ -1,6 +1,7 @@
 package br.com.renterex.icrypto.common.x509;
 
 import br.com.renterex.icrypto.ICryptoLog;
+import br.com.renterex.icrypto.common.config.Pkcs11Configuration;
 
 import com.google.common.base.Strings;
 
@@ -51,6 +52,13 @@ public class KeyStoreProviderFactory {
             String library = entry.getValue();
             ICryptoLog.getLogger().info("PKCS11 KeyStore " + name);
             providers.add(new Pkcs11KeyStoreProvider(name, library));
+        }
+        // The token saved in the PKCS#11 configuration, read once here, so a change takes effect
+        // from the next start.
+        Pkcs11Configuration pkcs11 = Pkcs11Configuration.getInstance();
+        if (!Strings.isNullOrEmpty(pkcs11.getName()) && !Strings.isNullOrEmpty(pkcs11.getLibrary())) {
+            ICryptoLog.getLogger().info("PKCS11 KeyStore " + pkcs11.getName());
+            providers.add(new Pkcs11KeyStoreProvider(pkcs11.getName(), pkcs11.getLibrary(), pkcs11.getPassword()));
         }
         Collections.sort(providers, new Comparator<KeyStoreProvider>() {
 

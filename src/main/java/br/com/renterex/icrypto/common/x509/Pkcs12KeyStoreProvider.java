@@ -4,6 +4,10 @@ import br.com.renterex.icrypto.api.type.KeyStoreType;
 import br.com.renterex.icrypto.api.type.ProviderType;
 import br.com.renterex.icrypto.common.config.Pkcs12Configuration;
 
+import java.security.Security;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 /**
  * Keystore backed by a PKCS12 file. The file path and password are read from Pkcs12Configuration
  * on every call rather than stored in this instance.
@@ -11,6 +15,11 @@ import br.com.renterex.icrypto.common.config.Pkcs12Configuration;
 public class Pkcs12KeyStoreProvider extends FileKeyStoreProvider {
 
     public static final String NAME = "PKCS12";
+
+    static {
+        // Registered before use, so the provider name this store answers reaches signing.
+        Security.addProvider(new BouncyCastleProvider());
+    }
 
     private static final Pkcs12KeyStoreProvider INSTANCE = new Pkcs12KeyStoreProvider();
 

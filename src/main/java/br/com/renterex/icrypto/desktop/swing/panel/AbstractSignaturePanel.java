@@ -157,6 +157,7 @@ public abstract class AbstractSignaturePanel extends JPanel implements FlowListe
 		CertificateService certificateService = CertificateService.getInstance();
 		List<CertificateRepresentation> certificateList = certificateService.list(null, null, null, Boolean.TRUE);
 		if (!certificateList.isEmpty()) {
+			cbCertificate.setEnabled(true);
 			certificateList.forEach(c -> cbCertificate.addItem(c));
 			cbCertificate.setSelectedIndex(0);
 		} else {

@@ -4,7 +4,7 @@ import br.com.renterex.icrypto.common.model.CertificateRepresentation;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
 import br.com.renterex.icrypto.common.service.CadesSignatureService;
-import br.com.renterex.icrypto.desktop.swing.input.FileTypeFilter;
+import br.com.renterex.icrypto.desktop.swing.utils.FileFilters;
 import br.com.renterex.icrypto.desktop.swing.utils.SwingUtils;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class CadesMultiSignaturePanel extends AbstractMultiSignaturePanel {
 
 	@Override
 	protected FileFilter getSignatureFilter() {
-		return new FileTypeFilter("PKCS7 files", ".p7s");
+		return FileFilters.P7S_FILTER;
 	}
 
 	public static CadesMultiSignaturePanel getInstance() {

@@ -4,7 +4,7 @@ import br.com.renterex.icrypto.common.model.CertificateRepresentation;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
 import br.com.renterex.icrypto.common.service.CadesSignatureService;
-import br.com.renterex.icrypto.desktop.swing.input.FileTypeFilter;
+import br.com.renterex.icrypto.desktop.swing.utils.FileFilters;
 import br.com.renterex.icrypto.desktop.swing.utils.SwingUtils;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class CadesSignaturePanel extends AbstractSignaturePanel {
 	protected FileFilter getSignatureFilter() {
 		// Only the signature chooser is restricted. getFileFilter is not overridden, so any input
 		// file can be picked.
-		return new FileTypeFilter("PKCS7 files", ".p7s");
+		return FileFilters.P7S_FILTER;
 	}
 
 	public static CadesSignaturePanel getInstance() {

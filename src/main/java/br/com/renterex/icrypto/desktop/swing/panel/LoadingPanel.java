@@ -1,5 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.desktop.swing.utils.SwingUtils;
+
 import javax.swing.JPanel;
 
 public class LoadingPanel extends JPanel {
@@ -13,7 +15,7 @@ public class LoadingPanel extends JPanel {
 	 */
 	private LoadingPanel() {
 		super();
-		setName("Home Panel");
+		setName(SwingUtils.LOADING_PANEL_NAME);
 	}
 
 	public static LoadingPanel getInstance() {

@@ -4,7 +4,7 @@ import br.com.renterex.icrypto.common.model.CertificateRepresentation;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
 import br.com.renterex.icrypto.common.service.PadesSignatureService;
-import br.com.renterex.icrypto.desktop.swing.input.FileTypeFilter;
+import br.com.renterex.icrypto.desktop.swing.utils.FileFilters;
 import br.com.renterex.icrypto.desktop.swing.utils.SwingUtils;
 
 import com.google.common.io.Files;
@@ -59,12 +59,12 @@ public class PadesMultiSignaturePanel extends AbstractMultiSignaturePanel {
 
 	@Override
 	protected FileFilter getFileFilter() {
-		return new FileTypeFilter("PDF files", ".pdf");
+		return FileFilters.PDF_FILTER;
 	}
 
 	@Override
 	protected FileFilter getSignatureFilter() {
-		return new FileTypeFilter("PDF files", ".pdf");
+		return FileFilters.PDF_FILTER;
 	}
 
 	public static PadesMultiSignaturePanel getInstance() {
