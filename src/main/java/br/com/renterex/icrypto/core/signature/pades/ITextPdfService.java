@@ -55,6 +55,8 @@ public class ITextPdfService implements PadesService {
 				Rectangle box = reader.getCropBox(visible.getPage());
 				float left = box.getLeft() + visible.getLeft();
 				float top = box.getTop() - visible.getTop();
+				// Acrobat 6 layers: no "not verified" mark over the stamp.
+				appearance.setAcro6Layers(true);
 				appearance.setVisibleSignature(new Rectangle(left, top - visible.getHeight(), left + visible.getWidth(), top),
 						visible.getPage(), null);
 				if (visible.getImage() != null) {
