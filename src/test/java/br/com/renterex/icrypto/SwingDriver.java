@@ -6,6 +6,8 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
@@ -23,13 +25,19 @@ public final class SwingDriver {
 	}
 
 	public static <T> T onEdt(Callable<T> callable) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			return callable.call();
+		}
 		FutureTask<T> task = new FutureTask<>(callable);
 		SwingUtilities.invokeAndWait(task);
 		return task.get();
 	}
 
 	public static void onEdt(Runnable runnable) throws Exception {
-		SwingUtilities.invokeAndWait(runnable);
+		onEdt(() -> {
+			runnable.run();
+			return null;
+		});
 	}
 
 	/**
@@ -68,33 +76,41 @@ public final class SwingDriver {
 	}
 
 	public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> predicate) throws Exception {
-		T found = onEdt(() -> search(root, type, predicate));
-		if (found == null) {
+		List<T> found = findAll(root, type, predicate);
+		if (found.isEmpty()) {
 			throw new AssertionError("No " + type.getSimpleName() + " in " + root.getName());
 		}
+		return found.get(0);
+	}
+
+	/**
+	 * The matching components in layout order, depth first.
+	 */
+	public static <T extends Component> List<T> findAll(Container root, Class<T> type, Predicate<T> predicate) throws Exception {
+		List<T> found = new ArrayList<>();
+		onEdt(() -> search(root, type, predicate, found));
 		return found;
 	}
 
-	private static <T extends Component> T search(Container root, Class<T> type, Predicate<T> predicate) {
+	private static <T extends Component> void search(Container root, Class<T> type, Predicate<T> predicate, List<T> found) {
 		for (Component component : root.getComponents()) {
 			if (type.isInstance(component) && predicate.test(type.cast(component))) {
-				return type.cast(component);
+				found.add(type.cast(component));
 			}
 			if (component instanceof Container) {
-				T found = search((Container) component, type, predicate);
-				if (found != null) {
-					return found;
-				}
+				search((Container) component, type, predicate, found);
 			}
 		}
-		return null;
 	}
 
 	/**
 	 * Clicks the button with the text later on the event thread, since it may open a modal dialog.
 	 */
 	public static void click(Container root, String text) throws Exception {
-		AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
+		click(find(root, AbstractButton.class, b -> text.equals(b.getText())));
+	}
+
+	public static void click(AbstractButton button) {
 		SwingUtilities.invokeLater(button::doClick);
 	}
 
