@@ -111,6 +111,11 @@ class DesktopTest {
 	@Test
 	@Order(3)
 	void configurationPanelsSaveTheirFields() throws Exception {
+		click(HomePanel.getInstance(), "Assinatura CAdES");
+		await(CadesSignaturePanel.getInstance()::isShowing);
+		assertTrue(onEdt(() -> !find(CadesSignaturePanel.getInstance(), JComboBox.class).isEnabled()));
+		click(CadesSignaturePanel.getInstance(), "Cancelar");
+
 		click(HomePanel.getInstance(), "Configuração PKCS12");
 		JPanel pkcs12 = Pkcs12ConfigurationPanel.getInstance();
 		await(pkcs12::isShowing);

@@ -15,9 +15,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.URI;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -28,6 +31,7 @@ import javax.websocket.ContainerProvider;
 import javax.websocket.WebSocketContainer;
 
 import org.bouncycastle.util.encoders.Hex;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -164,6 +168,12 @@ class ServerTest {
 		})).andExpect(content().string(""));
 		mockMvc.perform(get("/api/configuration/provider").with(r -> {
 			r.setRemoteAddr("127.0.0.1");
+			return r;
+		})).andExpect(content().string(org.hamcrest.Matchers.containsString("PKCS12")));
+		// The loopback's IPv6 address, where the machine has one, is this machine's too.
+		Assumptions.assumeTrue(Collections.list(NetworkInterface.getByName("lo").getInetAddresses()).contains(InetAddress.getByName("::1")));
+		mockMvc.perform(get("/api/configuration/provider").with(r -> {
+			r.setRemoteAddr("0:0:0:0:0:0:0:1");
 			return r;
 		})).andExpect(content().string(org.hamcrest.Matchers.containsString("PKCS12")));
 	}
