@@ -12,9 +12,15 @@ public abstract class Providers {
 	}
 
 	/**
-	 * A SunPKCS11 provider for the library, named SunPKCS11-name.
+	 * A SunPKCS11 provider for the library, named SunPKCS11-name. A token already registered under
+	 * that name keeps its provider, so the keys it handed out and the provider that signs by name
+	 * stay the same.
 	 */
 	public static Provider toPkcs11Provider(String name, String library) {
+		Provider registered = Security.getProvider("SunPKCS11-" + name);
+		if (registered != null) {
+			return registered;
+		}
 		String config = "--name=" + name + System.lineSeparator() + "library=" + library;
 		return Security.getProvider("SunPKCS11").configure(config);
 	}

@@ -99,7 +99,7 @@ class Pkcs11Test {
 	}
 
 	@Test
-	@Order(3)
+	@Order(2)
 	void theOkFlagComesFromTheTokenTest() throws Exception {
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, String> wrong = Map.of("name", "icrypto", "library", "/nonexistent/libnone.so", "password", PIN);
@@ -110,8 +110,11 @@ class Pkcs11Test {
 		assertEquals(LIBRARY, mapper.readTree(rest.getForObject("/api/configuration/pkcs11", String.class)).at("/content/library").asText());
 	}
 
+	/**
+	 * After the token was tested, as the PKCS#11 panel does when it opens.
+	 */
 	@Test
-	@Order(2)
+	@Order(3)
 	void theConfiguredTokenListsAndSigns() throws Exception {
 		JsonNode providers = new ObjectMapper().readTree(rest.getForObject("/api/configuration/provider?v=true", String.class)).get("content");
 		assertEquals("PKCS11_icrypto", providers.get(0).get("name").asText());
