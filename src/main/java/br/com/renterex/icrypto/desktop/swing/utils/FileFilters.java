@@ -36,11 +36,14 @@ public abstract class FileFilters {
         }
 
         /**
-         * Matches on the text after the last dot, lowercased. "Doc.P7S" and "x.tar.pdf" pass, and
-         * a name with no dot fails.
+         * Directories pass, so the chooser can browse into them. Files match on the text after the
+         * last dot, lowercased: "Doc.P7S" and "x.tar.pdf" pass, and a name with no dot fails.
          */
         @Override
         public boolean accept(File f) {
+            if (f.isDirectory()) {
+                return true;
+            }
             String fileName = f.getName();
             String extension = Files.getFileExtension(fileName);
             if (!Strings.isNullOrEmpty(extension)) {
