@@ -77,10 +77,6 @@ public class ComponentMoveListener extends MouseAdapter {
 
 			r.setRect(newX, newY, r.getWidth(), r.getHeight());
 			source.setBounds(r);
-			
-			// The reference point is reset after each applied move.
-			x = e.getX();
-			y = e.getY();
 		}
 	}
 
