@@ -361,5 +361,8 @@ public abstract class AbstractSignaturePanel extends JPanel implements FlowListe
 		txSignature.setEnabled(true);
 		btSign.setEnabled(true);
 		btCancel.setEnabled(true);
+		if (btVisibleSignature != null) {
+			btVisibleSignature.setEnabled(true);
+		}
 	}
 }
