@@ -76,6 +76,7 @@ public class Pkcs12ConfigurationPanel extends JPanel implements FlowListener {
                 // Unlike the PKCS#11 panel, an empty field is stored as an empty string, not null.
                 rep.setPassword(new String(txPassword.getPassword()));
                 ConfigurationService.getInstance().setPkcs12(rep);
+                ConfigurationService.getInstance().testPkcs12();
             }
         });
         panel.add(btnSave);
