@@ -91,7 +91,7 @@ public class DefaultSignaturePolicyProvider implements SignaturePolicyProvider {
 	 * SignaturePolicy ::= SEQUENCE { signPolicyHashAlg, signPolicyInfo SEQUENCE { signPolicyIdentifier,
 	 * dateOfIssue, policyIssuerName, fieldOfApplication, signatureValidationPolicy SEQUENCE {
 	 * signingPeriod, commonRules SEQUENCE { [0] signerAndVeriferRules, ..., [4] algorithmConstraintSet,
-	 * ... }, commitmentRules } } }, with implicit tags.
+	 * ... }, commitmentRules } } }, with explicit tags.
 	 */
 	private void readDocument(SignaturePolicy policy, byte[] document) throws Exception {
 		ASN1Sequence signPolicyInfo = ASN1Sequence.getInstance(ASN1Sequence.getInstance(document).getObjectAt(1));
@@ -99,11 +99,11 @@ public class DefaultSignaturePolicyProvider implements SignaturePolicyProvider {
 		for (ASN1Encodable rule : ASN1Sequence.getInstance(validationPolicy.getObjectAt(1))) {
 			ASN1TaggedObject tagged = ASN1TaggedObject.getInstance(rule);
 			if (tagged.getTagNo() == 0) {
-				ASN1Sequence signerRules = ASN1Sequence.getInstance(ASN1Sequence.getInstance(tagged, false).getObjectAt(0));
+				ASN1Sequence signerRules = ASN1Sequence.getInstance(ASN1Sequence.getInstance(tagged, true).getObjectAt(0));
 				int index = signerRules.getObjectAt(0) instanceof ASN1Boolean ? 2 : 1;
 				policy.setRequiredUnsignedAttributes(toOids(ASN1Sequence.getInstance(signerRules.getObjectAt(index))));
 			} else if (tagged.getTagNo() == 4) {
-				policy.setSignatureConstraints(toConstraints(ASN1Sequence.getInstance(tagged, false)));
+				policy.setSignatureConstraints(toConstraints(ASN1Sequence.getInstance(tagged, true)));
 			}
 		}
 	}
@@ -125,7 +125,7 @@ public class DefaultSignaturePolicyProvider implements SignaturePolicyProvider {
 		for (ASN1Encodable set : constraintSet) {
 			ASN1TaggedObject tagged = ASN1TaggedObject.getInstance(set);
 			if (tagged.getTagNo() == 0) {
-				for (ASN1Encodable encodable : ASN1Sequence.getInstance(tagged, false)) {
+				for (ASN1Encodable encodable : ASN1Sequence.getInstance(tagged, true)) {
 					ASN1Sequence algAndLength = ASN1Sequence.getInstance(encodable);
 					SignatureType type = SignatureType.get(ASN1ObjectIdentifier.getInstance(algAndLength.getObjectAt(0)).getId());
 					int minKeySize = 0;
