@@ -3,6 +3,7 @@ package br.com.renterex.icrypto.core.signature.cms.profile;
 import br.com.renterex.icrypto.api.model.SignaturePolicy;
 import br.com.renterex.icrypto.core.signature.cms.CadesSignatureParameters;
 import br.com.renterex.icrypto.core.signature.cms.SignatureProfile;
+import br.com.renterex.icrypto.core.signature.pades.PadesSignatureParameters;
 
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
@@ -29,7 +30,8 @@ import org.bouncycastle.asn1.x509.IssuerSerial;
 
 /**
  * CAdES-EPES (ETSI TS 101 733): signing-certificate-v2, the signature policy identifier, the
- * commitment type when one is given, and the signing time.
+ * commitment type when one is given, and the signing time, except inside a PAdES signature's CMS,
+ * where PAdES forbids it.
  */
 public class CadesEpes implements SignatureProfile {
 
@@ -51,7 +53,7 @@ public class CadesEpes implements SignatureProfile {
 			table = table.add(PKCSObjectIdentifiers.id_aa_ets_commitmentType,
 					new CommitmentTypeIndication(new ASN1ObjectIdentifier(parameters.getCommitmentType())));
 		}
-		if (isSigningTime()) {
+		if (isSigningTime() && !(parameters instanceof PadesSignatureParameters)) {
 			table = table.add(CMSAttributes.signingTime, new Time(new Date()));
 		}
 		return table;
