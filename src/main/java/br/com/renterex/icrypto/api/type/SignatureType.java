@@ -28,11 +28,11 @@ public enum SignatureType {
 	}
 
 	/**
-	 * Looks a type up by constant name, JCA algorithm (any case) or OID; null when unknown.
+	 * Looks a type up by JCA algorithm (any case) or OID; null when unknown.
 	 */
 	public static SignatureType get(String name) {
 		for (SignatureType type : values()) {
-			if (type.name().equals(name) || type.algorithm.equalsIgnoreCase(name) || type.identifier.getId().equals(name)) {
+			if (type.algorithm.equalsIgnoreCase(name) || type.identifier.getId().equals(name)) {
 				return type;
 			}
 		}

@@ -5,7 +5,8 @@ import br.com.renterex.icrypto.common.Constants;
 import java.io.Serializable;
 
 /**
- * A certificate list request, with the query fields of the REST list.
+ * A certificate list request over STOMP, with the query fields of the REST list. The handler
+ * only logs them and answers with every valid certificate.
  */
 public class CertificateListRepresentation implements Serializable {
 

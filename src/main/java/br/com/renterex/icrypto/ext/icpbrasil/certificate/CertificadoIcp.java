@@ -27,18 +27,15 @@ public class CertificadoIcp {
 	protected static final String OID_PF_DADOS_TITULAR = "2.16.76.1.3.1";
 	protected static final String OID_PJ_CNPJ = "2.16.76.1.3.3";
 
-	private final X509Certificate certificate;
 	private final Map<String, String> otherNames;
 	private String email;
 
 	protected CertificadoIcp(CertificadoIcp source) {
-		this.certificate = source.certificate;
 		this.otherNames = source.otherNames;
 		this.email = source.email;
 	}
 
 	private CertificadoIcp(X509Certificate certificate) {
-		this.certificate = certificate;
 		this.otherNames = new HashMap<>();
 		try {
 			GeneralNames names = GeneralNames.fromExtensions(new JcaX509CertificateHolder(certificate).getExtensions(),
@@ -82,10 +79,6 @@ public class CertificadoIcp {
 
 	protected String getOtherName(String oid) {
 		return otherNames.get(oid);
-	}
-
-	public X509Certificate getCertificate() {
-		return certificate;
 	}
 
 	public String getEmail() {
