@@ -28,6 +28,7 @@ import br.com.renterex.icrypto.desktop.swing.panel.Pkcs12ConfigurationPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -126,8 +128,12 @@ class DesktopTest {
 		});
 		click(pkcs12, "Salvar");
 		await(() -> pki.pkcs12.getPath().equals(Pkcs12Configuration.getInstance().getFile()));
-		assertTrue(Pkcs12Configuration.getInstance().test());
 		click(pkcs12, "Voltar");
+		// The saved file is opened at once: its certificate is offered without the card reopening.
+		click(HomePanel.getInstance(), "Assinatura CAdES");
+		await(CadesSignaturePanel.getInstance()::isShowing);
+		assertTrue(onEdt(() -> find(CadesSignaturePanel.getInstance(), JComboBox.class).getItemCount() == 1));
+		click(CadesSignaturePanel.getInstance(), "Cancelar");
 		click(HomePanel.getInstance(), "Configuração PKCS12");
 		await(() -> pki.pkcs12.getPath().equals(find(pkcs12, JTextField.class).getText()));
 
@@ -218,6 +224,9 @@ class DesktopTest {
 		File pdf = file("termo.pdf", TestPki.pdf(2));
 		JFilePicker picker = find(panel, JFilePicker.class);
 		click(picker.getFileSearchButton());
+		// Folders stay listed under the PDF filter, so the user can browse into them.
+		JFileChooser chooser = find(br.com.renterex.icrypto.SwingDriver.waitWindow("arquivo"), JFileChooser.class);
+		assertTrue(onEdt(() -> chooser.accept(DIR)));
 		choose(pdf);
 		click(panel, "Assinatura Vísivel");
 
@@ -228,10 +237,12 @@ class DesktopTest {
 		});
 		await(() -> "2".equals(find(visible, JTextField.class).getText()));
 		JLabel stamp = find(visible, JLabel.class, l -> l.getCursor().getType() == Cursor.MOVE_CURSOR);
+		Point start = onEdt(() -> stamp.getLocation());
 		Rectangle bounds = onEdt(() -> {
 			drag(stamp, 40, 30);
 			return stamp.getBounds();
 		});
+		assertEquals(new Point(start.x + 40, start.y + 30), bounds.getLocation());
 		click(visible, "Confirmar");
 		await(() -> !visible.isShowing());
 
@@ -260,10 +271,19 @@ class DesktopTest {
 		TestPki.verifyPades(Files.readAllBytes(new File(DIR, "dois-signed.pdf").toPath()));
 	}
 
+	/**
+	 * Grabs the component at (5, 5) and drags it in two steps, each event relative to where the
+	 * component then stands, as the pointer's events are.
+	 */
 	private static void drag(Component component, int dx, int dy) {
+		Point start = component.getLocation();
 		component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
-		component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_DRAGGED, 0, 0, 5 + dx, 5 + dy, 1, false));
-		component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, 0, 0, 5 + dx, 5 + dy, 1, false));
+		for (int step = 1; step <= 2; step++) {
+			int x = start.x + 5 + dx * step / 2 - component.getX();
+			int y = start.y + 5 + dy * step / 2 - component.getY();
+			component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_DRAGGED, 0, 0, x, y, 1, false));
+		}
+		component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
 	}
 
 }

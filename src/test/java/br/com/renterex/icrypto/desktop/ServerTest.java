@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 import javax.websocket.ContainerProvider;
 import javax.websocket.WebSocketContainer;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
@@ -49,6 +51,7 @@ import org.springframework.messaging.simp.stomp.StompHeaders;
 import org.springframework.messaging.simp.stomp.StompSession;
 import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.messaging.WebSocketStompClient;
 
@@ -160,22 +163,25 @@ class ServerTest {
 		assertTrue(MAPPER.readTree(response.getBody()).get("text").asText().contains("end-of-input"));
 	}
 
+	private static RequestPostProcessor from(String address) {
+		return r -> {
+			r.setRemoteAddr(address);
+			return r;
+		};
+	}
+
 	@Test
 	void onlyThisMachineIsServed() throws Exception {
-		mockMvc.perform(get("/api/configuration/provider").with(r -> {
-			r.setRemoteAddr("192.0.2.10");
-			return r;
-		})).andExpect(content().string(""));
-		mockMvc.perform(get("/api/configuration/provider").with(r -> {
-			r.setRemoteAddr("127.0.0.1");
-			return r;
-		})).andExpect(content().string(org.hamcrest.Matchers.containsString("PKCS12")));
+		mockMvc.perform(get("/api/configuration/provider").with(from("192.0.2.10"))).andExpect(content().string(""));
+		// The STOMP handshake is refused before it starts, where it would answer a request that
+		// asks for no upgrade with an error.
+		mockMvc.perform(get("/ws").with(from("192.0.2.10"))).andExpect(content().string(""));
+		mockMvc.perform(get("/api/configuration/provider").with(from("127.0.0.1")))
+				.andExpect(content().string(org.hamcrest.Matchers.containsString("PKCS12")));
 		// The loopback's IPv6 address, where the machine has one, is this machine's too.
 		Assumptions.assumeTrue(Collections.list(NetworkInterface.getByName("lo").getInetAddresses()).contains(InetAddress.getByName("::1")));
-		mockMvc.perform(get("/api/configuration/provider").with(r -> {
-			r.setRemoteAddr("0:0:0:0:0:0:0:1");
-			return r;
-		})).andExpect(content().string(org.hamcrest.Matchers.containsString("PKCS12")));
+		mockMvc.perform(get("/api/configuration/provider").with(from("0:0:0:0:0:0:0:1")))
+				.andExpect(content().string(org.hamcrest.Matchers.containsString("PKCS12")));
 	}
 
 	@Test
@@ -222,15 +228,18 @@ class ServerTest {
 
 		String pdf = Base64.getEncoder().encodeToString(TestPki.pdf(2));
 		Map<String, Object> visible = Map.of("page", 2, "left", 100, "top", 100, "width", 256, "height", 64, "image", "img/icpblack-h128.png");
-		for (Map<String, Object> request : List.of(Map.<String, Object>of(), Map.<String, Object>of("visibleSignature", visible))) {
-			Map<String, Object> signature = new java.util.HashMap<>(request);
-			signature.putAll(Map.of("certificate", id, "policy", "2.16.76.1.7.1.11.1.1", "mode", "FULL",
-					"items", List.of(Map.of("contentName", "doc.pdf", "contentData", pdf))));
-			session.send("/signature/pades", signature);
-			JsonNode pades = answers.poll(20, TimeUnit.SECONDS);
-			assertEquals("application/pdf", pades.at("/items/0/signatureType").asText());
-			assertEquals("doc.pdf", pades.at("/items/0/signatureName").asText());
-			TestPki.verifyPades(Base64.getDecoder().decode(pades.at("/items/0/signatureData").asText()));
+		session.send("/signature/pades", Map.of("certificate", id, "policy", "2.16.76.1.7.1.11.1.1", "mode", "FULL", "visibleSignature", visible,
+				"items", List.of(Map.of("contentName", "doc.pdf", "contentData", pdf))));
+		JsonNode pades = answers.poll(20, TimeUnit.SECONDS);
+		assertEquals("application/pdf", pades.at("/items/0/signatureType").asText());
+		assertEquals("doc.pdf", pades.at("/items/0/signatureName").asText());
+		byte[] signed = Base64.getDecoder().decode(pades.at("/items/0/signatureData").asText());
+		TestPki.verifyPades(signed);
+		try (PDDocument document = PDDocument.load(signed)) {
+			PDRectangle rect = document.getPage(1).getAnnotations().get(0).getRectangle();
+			assertEquals(100, rect.getLowerLeftX(), 0.5);
+			assertEquals(PDRectangle.A4.getHeight() - 100, rect.getUpperRightY(), 0.5);
+			assertEquals(256, rect.getWidth(), 0.5);
 		}
 	}
 

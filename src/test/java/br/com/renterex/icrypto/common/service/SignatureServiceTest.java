@@ -138,7 +138,8 @@ class SignatureServiceTest {
 			Files.write(dir.resolve(name), getClass().getResourceAsStream("/icpbrasil-policies/" + name).readAllBytes());
 		}
 		byte[] document = Files.readAllBytes(dir.resolve("PA_AD_RB_v2_3.der"));
-		document[document.length - 1] ^= 1;
+		// Still a readable document, so only its digest tells the change.
+		document[new String(document, StandardCharsets.ISO_8859_1).indexOf("Politica")] ^= 1;
 		Files.write(dir.resolve("PA_AD_RB_v2_3.der"), document);
 		DefaultSignaturePolicyProvider provider = new DefaultSignaturePolicyProvider(dir.resolve("LPA_CAdES.der").toUri().toURL());
 		assertFalse(provider.getPolicy("2.16.76.1.7.1.1.2.3").isValid());

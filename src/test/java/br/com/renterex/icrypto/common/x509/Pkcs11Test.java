@@ -102,9 +102,11 @@ class Pkcs11Test {
 	@Order(2)
 	void theOkFlagComesFromTheTokenTest() throws Exception {
 		ObjectMapper mapper = new ObjectMapper();
+		Map<String, String> right = Map.of("name", "icrypto", "library", LIBRARY, "password", PIN);
+		assertTrue(mapper.readTree(rest.postForObject("/api/configuration/pkcs11", right, String.class)).at("/content/ok").asBoolean());
+		// The same name on a library that does not exist is not the token opened before under it.
 		Map<String, String> wrong = Map.of("name", "icrypto", "library", "/nonexistent/libnone.so", "password", PIN);
 		assertFalse(mapper.readTree(rest.postForObject("/api/configuration/pkcs11", wrong, String.class)).at("/content/ok").asBoolean());
-		Map<String, String> right = Map.of("name", "icrypto", "library", LIBRARY, "password", PIN);
 		JsonNode saved = mapper.readTree(rest.postForObject("/api/configuration/pkcs11", right, String.class));
 		assertTrue(saved.at("/content/ok").asBoolean());
 		assertEquals(LIBRARY, mapper.readTree(rest.getForObject("/api/configuration/pkcs11", String.class)).at("/content/library").asText());
