@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import br.com.renterex.icrypto.TestPki;
 import br.com.renterex.icrypto.common.config.Pkcs11Configuration;
@@ -182,6 +183,12 @@ class ServerTest {
 		Assumptions.assumeTrue(Collections.list(NetworkInterface.getByName("lo").getInetAddresses()).contains(InetAddress.getByName("::1")));
 		mockMvc.perform(get("/api/configuration/provider").with(from("0:0:0:0:0:0:0:1")))
 				.andExpect(content().string(org.hamcrest.Matchers.containsString("PKCS12")));
+	}
+
+	@Test
+	void pagesFromOtherSitesAreRefused() throws Exception {
+		mockMvc.perform(get("/api/configuration/certificate").header("Origin", "http://site.example")).andExpect(status().isForbidden());
+		mockMvc.perform(get("/ws").header("Origin", "http://site.example")).andExpect(status().isForbidden());
 	}
 
 	@Test

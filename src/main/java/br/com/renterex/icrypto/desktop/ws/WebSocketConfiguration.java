@@ -4,6 +4,7 @@ import br.com.renterex.icrypto.common.service.LocalAddressService;
 
 import java.util.Map;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.server.ServerHttpRequest;
@@ -31,10 +32,16 @@ public class WebSocketConfiguration implements WebSocketMessageBrokerConfigurer 
    */
   private static final int MESSAGE_SIZE = 32 * 1024 * 1024;
 
+  /**
+   * The web page origin that may connect, as for the REST resources; none unless configured.
+   */
+  @Value("${icrypto.allowed-origin:}")
+  private String allowedOrigin;
+
   @Override
   public void registerStompEndpoints(StompEndpointRegistry registry) {
     // As for the REST resources, only this machine's own addresses get the handshake.
-    registry.addEndpoint("/ws").setAllowedOriginPatterns("*").addInterceptors(new HandshakeInterceptor() {
+    registry.addEndpoint("/ws").setAllowedOrigins(allowedOrigin).addInterceptors(new HandshakeInterceptor() {
 
       @Override
       public boolean beforeHandshake(ServerHttpRequest request, ServerHttpResponse response, WebSocketHandler wsHandler,

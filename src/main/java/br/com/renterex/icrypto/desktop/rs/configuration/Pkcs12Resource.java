@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping(path = "/api/configuration/pkcs12")
-@CrossOrigin
+@CrossOrigin(origins = "${icrypto.allowed-origin:}")
 public class Pkcs12Resource {
 
     @RequestMapping(method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)

@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping(path = "/api/configuration/policy/cades")
-@CrossOrigin
+@CrossOrigin(origins = "${icrypto.allowed-origin:}")
 public class PolicyCadesResource {
 
     @RequestMapping(path = "/{id:.+}", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)

@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping(path = "/api/configuration/policy/pades")
-@CrossOrigin
+@CrossOrigin(origins = "${icrypto.allowed-origin:}")
 public class PolicyPadesResource {
 
     @RequestMapping(path = "/{id:.+}", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)

@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping(path = "/api/configuration/provider")
-@CrossOrigin(methods = {RequestMethod.GET, RequestMethod.POST})
+@CrossOrigin(origins = "${icrypto.allowed-origin:}", methods = {RequestMethod.GET, RequestMethod.POST})
 public class ProviderResource {
 
     @RequestMapping(path = "/{id}", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
