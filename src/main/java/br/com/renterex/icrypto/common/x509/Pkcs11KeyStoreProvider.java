@@ -79,9 +79,7 @@ public class Pkcs11KeyStoreProvider extends AbstractKeyStoreProvider {
                 clear();
             }
             store = getStoreInstance();
-            if (store != null) {
-                setValid(true);
-            }
+            setValid(store != null);
         } catch (Exception e) {
             ICryptoLog.getLogger().debug(e.getMessage(), e);
             setValid(false);
@@ -139,6 +137,7 @@ public class Pkcs11KeyStoreProvider extends AbstractKeyStoreProvider {
     private Provider getProviderInstance() {
         ICryptoLog.getLogger().info("Pkcs11KeyStoreProvider.getProviderInstance()");
 
+        String storedPassword = password;
         try {
             Provider provider = Providers.toPkcs11Provider(name, library);
 
@@ -156,7 +155,8 @@ public class Pkcs11KeyStoreProvider extends AbstractKeyStoreProvider {
                                 PasswordCallback passwordCallback = (PasswordCallback) callback;
                                 // A PIN typed into the dialog is stored in the password field.
                                 // Later logins and getPassword() then reuse it without asking
-                                // again.
+                                // again, unless this login fails and the catch below puts the
+                                // earlier value back.
                                 if (Strings.isNullOrEmpty(password)) {
                                     password = PasswordPanel.showDialog(passwordCallback.getPrompt());
                                     passwordCallback.setPassword(password.toCharArray());
@@ -178,6 +178,7 @@ public class Pkcs11KeyStoreProvider extends AbstractKeyStoreProvider {
 
             return provider;
         } catch (Exception e) {
+            password = storedPassword;
             ICryptoLog.getLogger().debug(e.getMessage(), e);
             return null;
         }

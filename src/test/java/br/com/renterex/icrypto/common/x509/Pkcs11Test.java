@@ -85,17 +85,26 @@ class Pkcs11Test {
 		provider.logout();
 	}
 
+	private static <T> T typePin(String pin, CompletableFuture<T> login) throws Exception {
+		JPasswordField field = SwingDriver.find(SwingDriver.waitWindow("Password"), JPasswordField.class);
+		SwingDriver.onEdt(() -> field.setText(pin));
+		SwingDriver.click(SwingDriver.waitWindow("Password"), "OK");
+		return login.get(20, TimeUnit.SECONDS);
+	}
+
 	@Test
 	@Order(1)
 	void withNoStoredPinTheLoginAsksForIt() throws Exception {
-		CompletableFuture<Pkcs11KeyStoreProvider> opening = CompletableFuture.supplyAsync(() -> new Pkcs11KeyStoreProvider("prompt", LIBRARY, null));
-		JPasswordField field = SwingDriver.find(SwingDriver.waitWindow("Password"), JPasswordField.class);
-		SwingDriver.onEdt(() -> field.setText(PIN));
-		SwingDriver.click(SwingDriver.waitWindow("Password"), "OK");
-		Pkcs11KeyStoreProvider provider = opening.get(20, TimeUnit.SECONDS);
+		Pkcs11KeyStoreProvider provider = typePin("0000", CompletableFuture.supplyAsync(() -> new Pkcs11KeyStoreProvider("prompt", LIBRARY, null)));
+		assertFalse(provider.isValid());
+		// The wrong PIN is not kept, so the next login asks again.
+		typePin(PIN, CompletableFuture.runAsync(provider::refresh));
 		assertTrue(provider.isValid());
 		assertEquals(1, provider.getCertificates(true).size());
-		provider.clear();
+		// A refresh whose login fails leaves the provider invalid.
+		provider.password = "0000";
+		provider.refresh();
+		assertFalse(provider.isValid());
 	}
 
 	@Test
