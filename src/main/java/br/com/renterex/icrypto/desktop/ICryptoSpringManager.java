@@ -30,9 +30,11 @@ public class ICryptoSpringManager {
     }
 
     public void start(Consumer<Boolean> cb) {
+        boolean held = false;
         try {
             // Blocks until any start or stop already in progress finishes.
             semaphore.acquire();
+            held = true;
             ICryptoLog.getLogger().info("Starting Spring Application...");
             SpringApplicationBuilder builder = new SpringApplicationBuilder(ICryptoServer.class);
             builder.headless(false);
@@ -46,6 +48,7 @@ public class ICryptoSpringManager {
             this.context = context;
             // The permit is released before the callback runs, so a callback that calls start or
             // stop does not block on it.
+            held = false;
             semaphore.release();
             if (cb != null) {
                 cb.accept(Boolean.TRUE);
@@ -54,7 +57,9 @@ public class ICryptoSpringManager {
             // Failures are logged only at debug level. The callback still hears about them as
             // false.
             ICryptoLog.getLogger().debug(e.getMessage());
-            semaphore.release();
+            if (held) {
+                semaphore.release();
+            }
             if (cb != null) {
                 cb.accept(Boolean.FALSE);
             }
@@ -62,8 +67,10 @@ public class ICryptoSpringManager {
     }
 
     public void stop(Consumer<Boolean> cb) {
+        boolean held = false;
         try {
             semaphore.acquire();
+            held = true;
             // With no context, stop does nothing and still reports true.
             if (context != null) {
                 ICryptoLog.getLogger().info("Closing Spring Application...");
@@ -71,13 +78,16 @@ public class ICryptoSpringManager {
                 // Cleared so that isRunning() is false and a repeated stop does nothing.
                 context = null;
             }
+            held = false;
             semaphore.release();
             if (cb != null) {
                 cb.accept(Boolean.TRUE);
             }
         } catch (Exception e) {
             ICryptoLog.getLogger().debug(e.getMessage());
-            semaphore.release();
+            if (held) {
+                semaphore.release();
+            }
             if (cb != null) {
                 cb.accept(Boolean.FALSE);
             }

@@ -31,10 +31,10 @@ public abstract class FileKeyStoreProvider extends AbstractKeyStoreProvider {
                 // A configured path that does not exist leaves both the previous store and the
                 // validity flag unchanged.
                 if (file.exists()) {
-                    InputStream inputStream = new FileInputStream(getKeyStoreFile());
-                    store = JcaStore.read(inputStream, getKeyStorePassword(), getKeyStoreType());
-                    setValid(true);
-                    inputStream.close();
+                    try (InputStream inputStream = new FileInputStream(getKeyStoreFile())) {
+                        store = JcaStore.read(inputStream, getKeyStorePassword(), getKeyStoreType());
+                        setValid(true);
+                    }
                 }
             } else {
                 // Only a blank path discards the store.

@@ -12,6 +12,8 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -80,6 +82,14 @@ public class PadesVisibleSignatureFrame extends JFrame {
 			setLayout(new BorderLayout());
 			setTitle("Assinatura Vísivel");
 			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+			// Closing the window is a cancel too.
+			addWindowListener(new WindowAdapter() {
+
+				@Override
+				public void windowClosing(WindowEvent e) {
+					fn.accept(null);
+				}
+			});
 			// pageCount must be known before the navigation buttons compare against it.
 			pageCount = PdfUtils.getPageCount(file);
 			initImage();
@@ -262,7 +272,7 @@ public class PadesVisibleSignatureFrame extends JFrame {
 		// scale of 2, so the total shrink is 4, which is why scale becomes 4. A 2480x3508 render
 		// becomes 1240x1754 and is shown at 620x877.
 		if (image.getHeight() > 1366 || image.getWidth() > 1366) {
-			Image newImage = image.getScaledInstance(image.getWidth() / 2, image.getHeight() / 2, image.getType());
+			Image newImage = image.getScaledInstance(image.getWidth() / 2, image.getHeight() / 2, Image.SCALE_SMOOTH);
 			// The scaled Image is drawn into a BufferedImage because ImagePanel.setImage takes a
 			// BufferedImage.
 			BufferedImage newBufferedImage = new BufferedImage(newImage.getWidth(null), newImage.getHeight(null), image.getType());

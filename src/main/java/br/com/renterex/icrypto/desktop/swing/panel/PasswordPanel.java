@@ -85,6 +85,7 @@ public class PasswordPanel extends JPanel {
         });
         dlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dlg.setVisible(true);
+        dlg.dispose();
         Object val = op.getValue();
         // OK_OPTION is an Integer. Cancel, closing the window or an unset value all leave password
         // null.
