@@ -25,7 +25,7 @@ public class CadesMultiSignaturePanel extends AbstractMultiSignaturePanel {
 	private static final CadesMultiSignaturePanel INSTANCE = new CadesMultiSignaturePanel();
 
 	public CadesMultiSignaturePanel() {
-		super("CAdES Multi Signature Panel");
+		super(SwingUtils.CADES_MULTI_SIGNATURE_PANEL_NAME);
 	}
 
 	@Override

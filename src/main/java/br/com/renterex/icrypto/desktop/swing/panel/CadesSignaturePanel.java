@@ -22,7 +22,7 @@ public class CadesSignaturePanel extends AbstractSignaturePanel {
 	private static final CadesSignaturePanel INSTANCE = new CadesSignaturePanel();
 
 	public CadesSignaturePanel() {
-		super("CAdES Signature Panel", false);
+		super(SwingUtils.CADES_SIGNATURE_PANEL_NAME, false);
 	}
 
 	@Override

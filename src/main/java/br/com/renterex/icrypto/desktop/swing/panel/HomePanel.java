@@ -37,7 +37,7 @@ public class HomePanel extends JPanel {
     private static final String THEME_LIGHT = "Tema Claro";
 
     private HomePanel() {
-        setName("Home Panel");
+        setName(SwingUtils.HOME_PANEL_NAME);
         setLayout(new MigLayout("", "[grow]", "[grow]"));
 
         JPanel pnLeft = new JPanel();

@@ -21,7 +21,7 @@ public class PadesMultiSignaturePanel extends AbstractMultiSignaturePanel {
 	private static final PadesMultiSignaturePanel INSTANCE = new PadesMultiSignaturePanel();
 
 	public PadesMultiSignaturePanel() {
-		super("PAdES Multi Signature Panel");
+		super(SwingUtils.PADES_MULTI_SIGNATURE_PANEL_NAME);
 	}
 
 	@Override

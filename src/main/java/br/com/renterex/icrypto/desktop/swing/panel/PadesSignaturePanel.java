@@ -26,7 +26,7 @@ public class PadesSignaturePanel extends AbstractSignaturePanel {
 	private VisibleSignatureRepresentation visibleSignatureRepresentation;
 
 	public PadesSignaturePanel() {
-		super("PAdES Signature Panel", true);
+		super(SwingUtils.PADES_SIGNATURE_PANEL_NAME, true);
 	}
 
 	@Override

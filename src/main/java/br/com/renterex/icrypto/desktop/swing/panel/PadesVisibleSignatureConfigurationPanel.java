@@ -32,7 +32,7 @@ public class PadesVisibleSignatureConfigurationPanel extends JPanel implements F
     
 	public PadesVisibleSignatureConfigurationPanel() {
 		
-		setName("PAdES Signature Configuration Panel");
+		setName(SwingUtils.PADES_VISIBLE_SIGNATURE_CONFIGURATION_PANEL_NAME);
 		// Columns hold the label and a growing field. Rows hold width, height, the growing
 		// template area and the buttons.
 		setLayout(new MigLayout("", "[][grow]", "[][][grow][]"));
