@@ -4,6 +4,7 @@ import br.com.renterex.icrypto.api.model.SignatureConstraint;
 import br.com.renterex.icrypto.api.model.SignaturePolicy;
 import br.com.renterex.icrypto.api.type.ETSCommitmentType;
 import br.com.renterex.icrypto.api.type.SignatureType;
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.ProviderRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
@@ -161,8 +162,8 @@ public class CadesSignatureService extends AbstractSignatureService {
         CadesSignature response = cadesService.sign(parameters);
         ByteSource signedData = response.getData();
         // For example, "doc.pdf" gives "doc.pdf.p7s". A null content name gives "null.p7s".
-        String signatureName = contentName + "." + "p7s";
-        String signatureType = "application/pkcs7-signature";
+        String signatureName = contentName + Constants.EXTENSION_SEPARATOR + Constants.P7S_EXTENSION;
+        String signatureType = Constants.P7S_MIME_TYPE;
         if (useStream) {
             item.setSignature(signedData);
         } else {

@@ -1,5 +1,6 @@
 package br.com.renterex.icrypto.common.service;
 
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.ProviderRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
@@ -58,8 +59,8 @@ public class JcaSignatureService extends AbstractSignatureService {
         String provider = context.getProvider();
         byte[] signatureData = signer.sign(privateKey, algorithm, ByteSource.wrap(data), provider);
         // For example, "doc.pdf" gives "doc.pdf.sig".
-        String signatureName = contentName + "." + "sig";
-        String signatureType = "application/octet-stream";
+        String signatureName = contentName + Constants.EXTENSION_SEPARATOR + Constants.SIG_EXTENSION;
+        String signatureType = Constants.SIG_MIME_TYPE;
         item.setSignatureData(BaseEncoding.base64().encode(signatureData));
         item.setSignatureName(signatureName);
         item.setSignatureType(signatureType);

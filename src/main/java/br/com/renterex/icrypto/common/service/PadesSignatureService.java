@@ -4,6 +4,7 @@ import br.com.renterex.icrypto.api.model.SignatureConstraint;
 import br.com.renterex.icrypto.api.model.SignaturePolicy;
 import br.com.renterex.icrypto.api.type.ETSCommitmentType;
 import br.com.renterex.icrypto.api.type.SignatureType;
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.ProviderRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
@@ -210,7 +211,7 @@ public class PadesSignatureService
     }
     // The output keeps the input content name, and its type is always application/pdf.
     item.setSignatureName(contentName);
-    item.setSignatureType("application/pdf");
+    item.setSignatureType(Constants.PDF_MIME_TYPE);
     item.setStatus(Boolean.TRUE);
   }
   

@@ -1,5 +1,6 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.CertificateRepresentation;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
@@ -49,7 +50,7 @@ public class CadesMultiSignaturePanel extends AbstractMultiSignaturePanel {
 	protected File getSignedFile(File file) {
 		// For example, /docs/report.pdf gives /docs/report.pdf.p7s. A name without a parent gives
 		// a null parent, which File treats as just the child name.
-		return new File(file.getParentFile(), new StringBuilder().append(file.getName()).append(".").append("p7s").toString());
+		return new File(file.getParentFile(), file.getName() + Constants.EXTENSION_SEPARATOR + Constants.P7S_EXTENSION);
 	}
 
 	@Override

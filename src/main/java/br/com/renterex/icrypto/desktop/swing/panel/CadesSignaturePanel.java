@@ -1,5 +1,6 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.CertificateRepresentation;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
@@ -47,7 +48,7 @@ public class CadesSignaturePanel extends AbstractSignaturePanel {
 	@Override
 	protected File getSignedFile(File file) {
 		// For example, a.txt becomes a.txt.p7s in the same directory.
-		return new File(file.getParentFile(), new StringBuilder().append(file.getName()).append(".").append("p7s").toString());
+		return new File(file.getParentFile(), file.getName() + Constants.EXTENSION_SEPARATOR + Constants.P7S_EXTENSION);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.utils;
 
+import br.com.renterex.icrypto.common.Constants;
+
 import com.google.common.base.Strings;
 import com.google.common.io.Files;
 
@@ -58,9 +60,9 @@ public abstract class FileFilters {
 
     }
 
-    public final static FileFilter P7S_FILTER = new ExtensionFileFilter("P7S Files", Collections.singleton("p7s"));
+    public final static FileFilter P7S_FILTER = new ExtensionFileFilter("P7S Files", Collections.singleton(Constants.P7S_EXTENSION));
 
-    public final static FileFilter PDF_FILTER = new ExtensionFileFilter("PDF Files", Collections.singleton("pdf"));
+    public final static FileFilter PDF_FILTER = new ExtensionFileFilter("PDF Files", Collections.singleton(Constants.PDF_EXTENSION));
 
     private FileFilters() { }
 }
