@@ -5,7 +5,6 @@ import br.com.renterex.icrypto.ICryptoLog;
 import java.util.concurrent.Semaphore;
 import java.util.function.Consumer;
 
-import org.springframework.boot.ExitCodeGenerator;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.builder.SpringApplicationBuilder;
@@ -44,8 +43,7 @@ public class ICryptoSpringManager {
             SpringApplication application = builder.build();
             // Runs synchronously, so the caller's thread waits until the whole context has
             // started.
-            ConfigurableApplicationContext context = application.run();
-            this.context = context;
+            this.context = application.run();
             // The permit is released before the callback runs, so a callback that calls start or
             // stop does not block on it.
             held = false;
@@ -74,7 +72,7 @@ public class ICryptoSpringManager {
             // With no context, stop does nothing and still reports true.
             if (context != null) {
                 ICryptoLog.getLogger().info("Closing Spring Application...");
-                SpringApplication.exit(context, new ExitCodeGenerator[0]);
+                SpringApplication.exit(context);
                 // Cleared so that isRunning() is false and a repeated stop does nothing.
                 context = null;
             }

@@ -101,8 +101,7 @@ public abstract class OsHelper {
         URL imageUrl = OsHelper.class.getClassLoader().getResource(getTrayIconResource());
         BufferedImage bufferedImage = ImageIO.read(imageUrl);
         // Scaled to a square whose side is the tray icon size.
-        Image image = bufferedImage.getScaledInstance(getTrayIconSize(), getTrayIconSize(), Image.SCALE_SMOOTH);
-        return image;
+        return bufferedImage.getScaledInstance(getTrayIconSize(), getTrayIconSize(), Image.SCALE_SMOOTH);
     }
 
     /**

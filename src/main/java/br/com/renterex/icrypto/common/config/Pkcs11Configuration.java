@@ -41,8 +41,7 @@ public class Pkcs11Configuration {
 	}
 	
 	public String getName() {
-		String name = this.configuration.get(PKCS11_NAME);
-		return name;
+		return this.configuration.get(PKCS11_NAME);
 	}
 	
 	public void setName(String name) {
@@ -50,8 +49,7 @@ public class Pkcs11Configuration {
 	}
 	
 	public String getLibrary() {
-		String library = this.configuration.get(PKCS11_LIBRARY);
-		return library;
+		return this.configuration.get(PKCS11_LIBRARY);
 	}
 	
 	public void setLibrary(String library) {
@@ -59,8 +57,7 @@ public class Pkcs11Configuration {
 	}
 	
 	public String getPassword() {
-		String password = this.configuration.get(PKCS11_PASSWORD);
-		return password;
+		return this.configuration.get(PKCS11_PASSWORD);
 	}
 	
 	/**

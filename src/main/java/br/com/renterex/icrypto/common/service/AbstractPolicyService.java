@@ -54,8 +54,7 @@ public abstract class AbstractPolicyService {
     }
 
     public SignaturePolicy getSignaturePolicy(String id) {
-        SignaturePolicy signaturePolicy = this.factory.getPolicy(id);
-        return signaturePolicy;
+        return this.factory.getPolicy(id);
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class AbstractSignatureService {
 			// Chain index 0 is taken as the signer certificate and returned Base64-encoded in the
 			// representation.
 			X509Certificate x509Certificate = (X509Certificate) signatureContext.getIdentity().getChain().get(0);
-			String certificateData = new String(BaseEncoding.base64().encode(x509Certificate.getEncoded()));
+			String certificateData = BaseEncoding.base64().encode(x509Certificate.getEncoded());
 			signatureRepresentation.setCertificateData(certificateData);
 		} catch (ICryptoException e) {
 			throw e;

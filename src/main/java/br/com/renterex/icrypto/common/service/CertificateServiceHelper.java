@@ -34,7 +34,7 @@ abstract class CertificateServiceHelper {
         String subject = Certificates.toString(certificate.getSubjectX500Principal());
         CertificateRepresentation cr = new CertificateRepresentation();
         cr.setAlgorithm(Certificates.getKeyAlgorithm(certificate));
-        cr.setEncoded(new String(BaseEncoding.base64().encode(certificate.getEncoded())));
+        cr.setEncoded(BaseEncoding.base64().encode(certificate.getEncoded()));
         cr.setId(id);
         cr.setIssuer(issuer);
         cr.setKeySize(Certificates.getKeySize(certificate));

@@ -29,8 +29,7 @@ public abstract class JsonUtils
   {
     ObjectMapper objectMapper = new ObjectMapper();
     ObjectWriter objectWriter = objectMapper.writerWithDefaultPrettyPrinter();
-    String json = objectWriter.writeValueAsString(obj);
-    return json;
+    return objectWriter.writeValueAsString(obj);
   }
   
   public static <T> T toObject(String json, Class<T> type) 
@@ -38,8 +37,7 @@ public abstract class JsonUtils
   {
     ObjectMapper objectMapper = new ObjectMapper();
     ObjectReader objectReader = objectMapper.readerFor(type);
-    T obj = objectReader.readValue(json);
-    return obj;
+    return objectReader.readValue(json);
   }
   
   /**
@@ -50,8 +48,7 @@ public abstract class JsonUtils
   {
     ObjectMapper objectMapper = new ObjectMapper();
     ObjectReader objectReader = objectMapper.readerFor(type);
-    T obj = objectReader.readValue(json);
-    return obj;
+    return objectReader.readValue(json);
   }
   
 }

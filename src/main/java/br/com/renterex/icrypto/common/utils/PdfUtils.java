@@ -69,9 +69,7 @@ public abstract class PdfUtils
         // If ImageIO has no writer for the format, nothing is written and an empty array is
         // returned.
         ImageIO.write(original, format, outputStream );
-        byte[] bytes = outputStream.toByteArray();
-        
-        return bytes;
+        return outputStream.toByteArray();
       }            
     }
     

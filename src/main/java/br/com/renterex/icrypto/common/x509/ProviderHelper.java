@@ -17,8 +17,7 @@ public abstract class ProviderHelper {
      */
     public static String getProvider(String id) {
         String[] array = id.split(ID_SEPARATOR);
-        String provider = array[0];
-        return provider;
+        return array[0];
     }
 
     /**
@@ -26,14 +25,12 @@ public abstract class ProviderHelper {
      */
     public static String getCertificate(String id) {
         String[] array = id.split(ID_SEPARATOR);
-        String certificate = array[1];
-        return certificate;
+        return array[1];
     }
 
     public static String getCertificateId(String name, String alias) {
         // The alias is stored only as its hex-encoded MD2 digest.
         String md2 = BaseEncoding.base16().encode(Digesters.MD2.digest(alias));
-        String id = name + ID_SEPARATOR + md2;
-        return id;
+        return name + ID_SEPARATOR + md2;
     }
 }

@@ -20,8 +20,7 @@ public class CertificateWebSocket {
   public List<CertificateRepresentation> list(CertificateListRepresentation rep) throws Exception {
     ICryptoLog.getLogger().debug(JsonUtils.toJson(rep));
     CertificateService certificateService = CertificateService.getInstance();
-    List<CertificateRepresentation> list = certificateService.list(null, null, null, true);
-    return list;
+    return certificateService.list(null, null, null, true);
   }
 
 }

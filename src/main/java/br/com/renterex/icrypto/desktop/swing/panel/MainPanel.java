@@ -68,7 +68,7 @@ public class MainPanel extends JPanel {
 			fl.onShow();
 		}
 
-		CardLayout cl = (CardLayout)(contentPanel).getLayout();
+		CardLayout cl = (CardLayout) contentPanel.getLayout();
 		cl.show(contentPanel, name);
 	}
 

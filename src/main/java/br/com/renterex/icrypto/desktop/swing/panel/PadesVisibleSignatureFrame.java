@@ -237,7 +237,7 @@ public class PadesVisibleSignatureFrame extends JFrame {
 			if (padesVisibleSignatureConfiguration.test()) {
 				parameters.setHeight(padesVisibleSignatureConfiguration.getHeight());
 				parameters.setWidth(padesVisibleSignatureConfiguration.getWidth());
-				parameters.setTemplate(padesVisibleSignatureConfiguration.getTemplate());;
+				parameters.setTemplate(padesVisibleSignatureConfiguration.getTemplate());
 			}
 			
 			fn.accept(parameters);
