@@ -119,7 +119,7 @@ public abstract class AbstractPolicyService {
         if (signaturePolicy.getSignatureConstraints() != null) {
             List<PolicyConstraintRepresentation> list = new ArrayList<>();
             for (SignatureConstraint signatureConstraint : signaturePolicy.getSignatureConstraints()) {
-                PolicyConstraintRepresentation constraint = toContraint(signatureConstraint);
+                PolicyConstraintRepresentation constraint = toConstraint(signatureConstraint);
                 if (constraint != null) {
                     list.add(constraint);
                 }
@@ -130,7 +130,7 @@ public abstract class AbstractPolicyService {
         return policy;
     }
 
-    private PolicyConstraintRepresentation toContraint(SignatureConstraint signatureConstraint) {
+    private PolicyConstraintRepresentation toConstraint(SignatureConstraint signatureConstraint) {
         if (signatureConstraint == null) {
             return null;
         }

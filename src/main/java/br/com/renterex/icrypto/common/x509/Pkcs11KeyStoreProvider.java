@@ -41,7 +41,7 @@ public class Pkcs11KeyStoreProvider extends AbstractKeyStoreProvider {
      * Constructor.
      *
      * @param name key store name
-     * @param library cypro provider library
+     * @param library crypto provider library
      */
     public Pkcs11KeyStoreProvider(String name, String library) {
         this(name, library, PASSWORD);
@@ -51,7 +51,7 @@ public class Pkcs11KeyStoreProvider extends AbstractKeyStoreProvider {
      * Constructor.
      *
      * @param name key store name
-     * @param library cypro provider library
+     * @param library crypto provider library
      * @param password private key password
      */
     public Pkcs11KeyStoreProvider(String name, String library, String password) {
@@ -218,7 +218,7 @@ public class Pkcs11KeyStoreProvider extends AbstractKeyStoreProvider {
     /**
      * Check valid provider.
      *
-     * @param provider cypro provider
+     * @param provider crypto provider
      * @return valid
      */
     private boolean isValidProvider(Provider provider) {

@@ -66,7 +66,7 @@ public class Pkcs11ProviderDriver {
         // own provider.
         map.put("PKCS11_22_lutzbehnke", "/usr/lib/libgpkcs11.so.2");
 
-        // DRIERS PRONOVA
+        // DRIVERS PRONOVA
         map.put("PKCS11_23_pronova", "/usr/lib/libepsng_p11.so");
         map.put("PKCS11_24_pronova", "/usr/lib/libepsng_p11.so.1");
         map.put("PKCS11_25_pronova", "/usr/local/ngsrv/libepsng_p11.so.1");

@@ -42,9 +42,9 @@ public class Pkcs11ConfigurationPanel extends JPanel implements FlowListener {
         // holds the button bar.
         setLayout(new MigLayout("", "[][grow]", "[][][][grow]"));
 
-        JLabel lblFile = new JLabel("Nome:");
-        SwingUtils.setFontBold(lblFile);
-        add(lblFile, "cell 0 0,alignx trailing");
+        JLabel lblName = new JLabel("Nome:");
+        SwingUtils.setFontBold(lblName);
+        add(lblName, "cell 0 0,alignx trailing");
 
         txName = new JTextField();
         add(txName, "cell 1 0,growx");
