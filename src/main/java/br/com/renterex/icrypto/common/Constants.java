@@ -3,7 +3,7 @@ package br.com.renterex.icrypto.common;
 public abstract class Constants {
 
 	/**
-	 * Also used as serialVersionUID by the model classes, so changing it makes previously
+	 * Also used as serialVersionUID by the model and Swing classes, so changing it makes previously
 	 * serialized representations incompatible.
 	 */
 	public static final long VERSION = 100;

@@ -1,5 +1,6 @@
 package br.com.renterex.icrypto.desktop.swing.input;
 
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.desktop.swing.utils.SwingUtils;
 
 import javax.swing.JButton;
@@ -15,7 +16,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class JFilePicker extends JPanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private JTextField fileTextField;
 	private JButton fileSearchButton;

@@ -1,6 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
 import br.com.renterex.icrypto.ICryptoLog;
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.CertificateRepresentation;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.service.CertificateService;
@@ -42,7 +43,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public abstract class AbstractMultiSignaturePanel extends JPanel implements FlowListener {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	protected JComboBox<CertificateRepresentation> cbCertificate;
 	protected DefaultListModel<FileItem> files;

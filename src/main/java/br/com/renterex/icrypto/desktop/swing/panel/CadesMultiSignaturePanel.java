@@ -18,7 +18,7 @@ import javax.swing.filechooser.FileFilter;
  */
 public class CadesMultiSignaturePanel extends AbstractMultiSignaturePanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	/**
 	 * Created when the class initializes. The public constructor still allows further instances.

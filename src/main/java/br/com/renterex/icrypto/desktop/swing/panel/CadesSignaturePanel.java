@@ -18,7 +18,7 @@ import javax.swing.filechooser.FileFilter;
  */
 public class CadesSignaturePanel extends AbstractSignaturePanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private static final CadesSignaturePanel INSTANCE = new CadesSignaturePanel();
 

@@ -1,5 +1,6 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.desktop.swing.utils.SwingUtils;
 
 import javax.swing.JLabel;
@@ -10,7 +11,7 @@ import javax.swing.JPanel;
  */
 public class FooterPanel extends JPanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private static final FooterPanel INSTANCE = new FooterPanel();
 

@@ -1,5 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.common.Constants;
+
 import java.awt.Color;
 
 import javax.swing.ImageIcon;
@@ -12,7 +14,7 @@ import javax.swing.JPanel;
  */
 public class HeaderPanel extends JPanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private static final HeaderPanel INSTANCE = new HeaderPanel();
 

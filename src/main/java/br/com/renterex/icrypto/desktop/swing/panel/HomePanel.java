@@ -1,6 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
 import br.com.renterex.icrypto.ICryptoLog;
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.config.ThemeConfiguration;
 import br.com.renterex.icrypto.desktop.swing.utils.SwingUtils;
 
@@ -25,7 +26,7 @@ import org.pushingpixels.substance.api.skin.SubstanceGraphiteLookAndFeel;
 
 public class HomePanel extends JPanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
     /**
      * This is created before the THEME constants below. It still sees them because they are

@@ -1,6 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
 import br.com.renterex.icrypto.ICryptoLog;
+import br.com.renterex.icrypto.common.Constants;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -15,7 +16,7 @@ import javax.swing.JPanel;
  */
 public class ImagePanel extends JPanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private Image image;
 	private int padding;

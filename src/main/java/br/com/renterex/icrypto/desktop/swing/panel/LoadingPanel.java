@@ -1,12 +1,13 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.desktop.swing.utils.SwingUtils;
 
 import javax.swing.JPanel;
 
 public class LoadingPanel extends JPanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private static final LoadingPanel INSTANCE = new LoadingPanel();
 

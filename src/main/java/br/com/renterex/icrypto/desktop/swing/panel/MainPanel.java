@@ -1,6 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
 import br.com.renterex.icrypto.ICryptoLog;
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.desktop.swing.FlowListener;
 
 import java.awt.BorderLayout;
@@ -12,7 +13,7 @@ import javax.swing.JPanel;
 
 public class MainPanel extends JPanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private static final MainPanel INSTANCE = new MainPanel();
 

@@ -1,5 +1,6 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.CertificateRepresentation;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
@@ -16,7 +17,7 @@ import javax.swing.filechooser.FileFilter;
 
 public class PadesMultiSignaturePanel extends AbstractMultiSignaturePanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private static final PadesMultiSignaturePanel INSTANCE = new PadesMultiSignaturePanel();
 

@@ -1,5 +1,6 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.CertificateRepresentation;
 import br.com.renterex.icrypto.common.model.ItemRepresentation;
 import br.com.renterex.icrypto.common.model.SignatureRepresentation;
@@ -19,7 +20,7 @@ import jiconfont.icons.font_awesome.FontAwesome;
 
 public class PadesSignaturePanel extends AbstractSignaturePanel {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private static final PadesSignaturePanel INSTANCE = new PadesSignaturePanel();
 

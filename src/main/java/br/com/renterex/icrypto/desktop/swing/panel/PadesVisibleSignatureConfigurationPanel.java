@@ -1,6 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
 import br.com.renterex.icrypto.ICryptoLog;
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.PadesVisibleSignatureConfigurationRepresentation;
 import br.com.renterex.icrypto.common.service.ConfigurationService;
 import br.com.renterex.icrypto.desktop.swing.FlowListener;
@@ -22,7 +23,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class PadesVisibleSignatureConfigurationPanel extends JPanel implements FlowListener {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	private static final PadesVisibleSignatureConfigurationPanel INSTANCE = new PadesVisibleSignatureConfigurationPanel();
 	

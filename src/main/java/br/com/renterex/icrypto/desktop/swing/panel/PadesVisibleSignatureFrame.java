@@ -1,6 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
 import br.com.renterex.icrypto.ICryptoLog;
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.config.PadesVisibleSignatureConfiguration;
 import br.com.renterex.icrypto.common.model.VisibleSignatureRepresentation;
 import br.com.renterex.icrypto.common.utils.PdfUtils;
@@ -37,7 +38,7 @@ import jiconfont.icons.font_awesome.FontAwesome;
  */
 public class PadesVisibleSignatureFrame extends JFrame {
 
-	private static final long serialVersionUID = 100L;
+	private static final long serialVersionUID = Constants.VERSION;
 
 	protected File file;
 

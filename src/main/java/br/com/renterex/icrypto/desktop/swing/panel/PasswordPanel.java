@@ -1,5 +1,7 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.common.Constants;
+
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
@@ -16,7 +18,7 @@ import javax.swing.JPasswordField;
  * was pressed.
  */
 public class PasswordPanel extends JPanel {
-    private static final long serialVersionUID = 100L;
+    private static final long serialVersionUID = Constants.VERSION;
 
     private final JPasswordField txPassword;
     private final JLabel lbPassword;

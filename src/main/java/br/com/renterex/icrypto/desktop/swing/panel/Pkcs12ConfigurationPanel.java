@@ -1,5 +1,6 @@
 package br.com.renterex.icrypto.desktop.swing.panel;
 
+import br.com.renterex.icrypto.common.Constants;
 import br.com.renterex.icrypto.common.model.Pkcs12Representation;
 import br.com.renterex.icrypto.common.service.ConfigurationService;
 import br.com.renterex.icrypto.desktop.swing.FlowListener;
@@ -24,7 +25,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class Pkcs12ConfigurationPanel extends JPanel implements FlowListener {
 
-    private static final long serialVersionUID = 100L;
+    private static final long serialVersionUID = Constants.VERSION;
 
     /**
      * Created eagerly when the class loads. getInstance always returns this one panel.
